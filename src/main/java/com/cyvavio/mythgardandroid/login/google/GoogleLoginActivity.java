@@ -42,7 +42,7 @@ public class GoogleLoginActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RC_SIGN_IN) {
-            Bundle d = data.getExtras();
+            Bundle d = data != null ? data.getExtras() : null;
             StringBuilder logStr = new StringBuilder();
             if (d != null) {
                 Set<String> keys = d.keySet();
@@ -195,8 +195,8 @@ public class GoogleLoginActivity extends Activity {
     }
 
     /**
-     * Result of silent sign-in, which shows no UI. Exceptions and a null account are both reported
-     * through callCallbackError.
+     * Result of silent sign-in, which shows no UI. An ApiException is sent as formatApiException's
+     * JSON, as in onActivityResult; other exceptions and a null account go through callCallbackError.
      */
     private class OnSilentLogin implements OnCompleteListener<GoogleSignInAccount> {
         final GoogleLoginActivity activity;
@@ -210,7 +210,7 @@ public class GoogleLoginActivity extends Activity {
             Exception e = task.getException();
             if (e != null) {
                 if (e instanceof ApiException) {
-                    GoogleLoginActivity.this.callCallbackError(formatApiException((ApiException) e));
+                    GoogleLoginActivity.this.callCallback(formatApiException((ApiException) e));
                 } else {
                     GoogleLoginActivity.this.callCallbackError("SilentLoginException: " + e);
                 }

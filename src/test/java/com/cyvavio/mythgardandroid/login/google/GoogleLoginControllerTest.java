@@ -93,11 +93,8 @@ public class GoogleLoginControllerTest {
         assertTrue(startLoginActivity().isFinishing());
         GoogleLoginController.LoginSilent("client-id", "Login", "OnSilent");
         startLoginActivity();
-        List<String> messages = messages();
-        assertEquals(2, messages.size());
-        assertEquals("Login.OnLogout: {}", messages.get(0));
-        assertTrue(messages.get(1), messages.get(1).startsWith("Login.OnSilent: {\"Error\":"));
-        assertTrue(messages.get(1), messages.get(1).contains("StatusCode\\\":4,"));
+        assertEquals(List.of("Login.OnLogout: {}", "Login.OnSilent: {\"StatusCode\":4,\"Error\":\"4: Sign in required\","
+                + "\"MessageLocalized\":\"4: Sign in required\"}"), messages());
     }
 
     @Test
@@ -108,8 +105,14 @@ public class GoogleLoginControllerTest {
         assertEquals(List.of(), messages());
         assertFalse(login.isFinishing());
 
+        String cancelled = "Login.OnLogin: {\"StatusCode\":12501,\"Error\":\"12501: Sign in cancelled\","
+                + "\"MessageLocalized\":\"12501: Sign in cancelled\"}";
         answer(login, new Intent());
-        assertEquals(List.of("Login.OnLogin: {\"StatusCode\":12501,\"Error\":\"12501: Sign in cancelled\","
-                + "\"MessageLocalized\":\"12501: Sign in cancelled\"}"), messages());
+        assertEquals(List.of(cancelled), messages());
+
+        // a sign-in screen that was killed answers with no intent at all
+        GoogleLoginController.Login("client-id", "Login", "OnLogin");
+        answer(startLoginActivity(), null);
+        assertEquals(List.of(cancelled, cancelled), messages());
     }
 }
