@@ -32,9 +32,11 @@ public class UnityAttributionBroadcastReceiver extends BroadcastReceiver {
 
     /**
      * Once the referrer has arrived, the callback is messaged at once. Until then it waits in the
-     * queue for onReceive, so each registration gets exactly one message.
+     * queue for onReceive, so each registration gets exactly one message. Unity may call this from
+     * its own thread: it and dispatchCallbacks hold the class lock, so no registration lands in a
+     * queue that was already swapped out.
      */
-    public static void registerCallback(String callbackObject, String callbackMethod) {
+    public static synchronized void registerCallback(String callbackObject, String callbackMethod) {
         if (receiveCalled) {
             UnityPlayer.UnitySendMessage(callbackObject, callbackMethod, referrer);
         } else {
@@ -42,7 +44,7 @@ public class UnityAttributionBroadcastReceiver extends BroadcastReceiver {
         }
     }
 
-    static void dispatchCallbacks() {
+    static synchronized void dispatchCallbacks() {
         // The queue is swapped out before sending, so each queued callback is messaged once and
         // the list starts empty again.
         List<UnityCallback> reqs = callbacks;
