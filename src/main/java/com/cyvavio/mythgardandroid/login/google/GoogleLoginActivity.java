@@ -34,6 +34,9 @@ public class GoogleLoginActivity extends Activity {
      */
     private static final int RC_SIGN_IN = 9001;
 
+    /** onStart runs again when the sign-in screen returns; the flow is started only once. */
+    boolean flowStarted;
+
     boolean isAuthorizeIntent() {
         return GoogleLoginController.INTENT_ACTION_AUTHORIZE.equals(getIntent().getAction());
     }
@@ -149,6 +152,10 @@ public class GoogleLoginActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
+        if (flowStarted) {
+            return;
+        }
+        flowStarted = true;
         // The action picks the flow. Anything other than LOGOUT or LOGIN_SILENT, including
         // AUTHORIZE and Login's action-less intent, starts interactive sign-in.
         if (GoogleLoginController.INTENT_ACTION_LOGOUT.equals(getIntent().getAction())) {
