@@ -114,12 +114,9 @@ public class GoogleLoginActivity extends Activity {
             // server auth code is requested, and those account fields come back null.
             String serverOAuthClientId = getServerOAuthClientId();
 
-            GoogleSignInOptions gso;
-            GoogleSignInOptions defaultConfig = GoogleSignInOptions.DEFAULT_SIGN_IN;
-            GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(defaultConfig)
+            GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .requestEmail();
 
-            isAuthorizeIntent();
             // The server auth code request does not force a new refresh token.
             boolean forceRefreshToken = false;
 
@@ -128,9 +125,8 @@ public class GoogleLoginActivity extends Activity {
                 builder.requestServerAuthCode(serverOAuthClientId, forceRefreshToken);
             }
 
-            gso = builder.build();
-            String str = "Built GoogleSignInOptions OAuthClientId: " + serverOAuthClientId + " forceCodeForRefreshToken: " + forceRefreshToken;
-            Log.i(TAG, str);
+            GoogleSignInOptions gso = builder.build();
+            Log.i(TAG, "Built GoogleSignInOptions OAuthClientId: " + serverOAuthClientId + " forceCodeForRefreshToken: " + forceRefreshToken);
 
             // Built here because onStart uses the client for every action.
             signInClient = GoogleSignIn.getClient(this, gso);
@@ -145,8 +141,7 @@ public class GoogleLoginActivity extends Activity {
     }
 
     String getServerOAuthClientId() {
-        String serverClientId = getIntent().getStringExtra(GoogleLoginController.INTENT_EXTRA_SERVER_OAUTH_CLIENT_ID);
-        return serverClientId;
+        return getIntent().getStringExtra(GoogleLoginController.INTENT_EXTRA_SERVER_OAUTH_CLIENT_ID);
     }
 
     @Override
