@@ -45,12 +45,12 @@ public class GoogleLoginActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RC_SIGN_IN) {
-            Bundle d = data != null ? data.getExtras() : null;
+            Bundle extras = data != null ? data.getExtras() : null;
             StringBuilder logStr = new StringBuilder();
-            if (d != null) {
-                Set<String> keys = d.keySet();
+            if (extras != null) {
+                Set<String> keys = extras.keySet();
                 for (String key : keys) {
-                    Object val = d.get(key);
+                    Object val = extras.get(key);
                     logStr.append(", ").append(key).append(": ").append((val != null ? val : "NULL"));
                 }
             }
