@@ -212,9 +212,9 @@ public class GoogleLoginActivity extends Activity {
             Exception e = task.getException();
             if (e != null) {
                 if (e instanceof ApiException) {
-                    GoogleLoginActivity.this.callCallback(formatApiException((ApiException) e));
+                    activity.callCallback(formatApiException((ApiException) e));
                 } else {
-                    GoogleLoginActivity.this.callCallbackError("SilentLoginException: " + e);
+                    activity.callCallbackError("SilentLoginException: " + e);
                 }
             } else {
                 GoogleSignInAccount account = task.getResult();
@@ -222,7 +222,7 @@ public class GoogleLoginActivity extends Activity {
                 if (account != null) {
                     activity.callCallback(account);
                 } else {
-                    GoogleLoginActivity.this.callCallbackError("SilentLogin succeeded but null account");
+                    activity.callCallbackError("SilentLogin succeeded but null account");
                 }
             }
         }
